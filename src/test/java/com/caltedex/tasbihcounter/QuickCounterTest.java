@@ -10,20 +10,17 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
-import com.caltedex.tasbihcounter.Utility.PreferenceClass;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,12 +32,7 @@ public class QuickCounterTest {
 
     @Before
     public void setUp() {
-        // The static instance outlives the application of the previous test.
-        PreferenceClass.instance = null;
-        // The host's part: Robolectric's MediaPlayer plays only media that it has been told about.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.caltedex.tasbihcounter/"
-                + R.raw.button_press), new ShadowMediaPlayer.MediaInfo(100, 0));
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.caltedex.tasbihcounter", 0);
+        prefs = AppTestSetup.prepare();
     }
 
     private void start() {

@@ -20,14 +20,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caltedex.tasbihcounter.Services.FloatingViewService;
-import com.caltedex.tasbihcounter.Utility.PreferenceClass;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
 
@@ -46,12 +43,7 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() {
-        // The static instance outlives the application of the previous test.
-        PreferenceClass.instance = null;
-        // The host's part: Robolectric's MediaPlayer plays only media that it has been told about.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.caltedex.tasbihcounter/"
-                + R.raw.button_press), new ShadowMediaPlayer.MediaInfo(100, 0));
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.caltedex.tasbihcounter", 0);
+        prefs = AppTestSetup.prepare();
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 

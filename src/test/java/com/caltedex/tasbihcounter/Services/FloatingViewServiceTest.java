@@ -17,10 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.caltedex.tasbihcounter.AppTestSetup;
 import com.caltedex.tasbihcounter.MainActivity;
 import com.caltedex.tasbihcounter.R;
 import com.caltedex.tasbihcounter.SettingActivity;
-import com.caltedex.tasbihcounter.Utility.PreferenceClass;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingViewServiceTest {
@@ -43,15 +42,9 @@ public class FloatingViewServiceTest {
 
     @Before
     public void setUp() {
-        // The static instance outlives the application of the previous test.
-        PreferenceClass.instance = null;
-        // The host's part: Robolectric's MediaPlayer plays only media that it has been told about.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.caltedex.tasbihcounter/"
-                + R.raw.button_press), new ShadowMediaPlayer.MediaInfo(100, 0));
-        Context app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("com.caltedex.tasbihcounter", 0);
+        prefs = AppTestSetup.prepare();
         prefs.edit().putString("tasbeeh_count", "7").putInt("max_count", 8).commit();
-        Intent start = new Intent(app, FloatingViewService.class).setAction("com.caltedex.tasbihcounter.action.start");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), FloatingViewService.class).setAction("com.caltedex.tasbihcounter.action.start");
         controller = Robolectric.buildService(FloatingViewService.class, start).create().startCommand(0, 1);
         service = controller.get();
         ShadowWindowManagerImpl windowManager = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
