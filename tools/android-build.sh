@@ -5,7 +5,7 @@
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 target=$root/target
-mkdir -p "$target/classes" "$target/aar-x" "$target/generated-sources/r" "$target/r-new" \
+mkdir -p "$target/classes" "$target/aar-x" "$target/generated-sources/r" \
     "$target/test-classes/com/android/tools"
 
 res_args=()
