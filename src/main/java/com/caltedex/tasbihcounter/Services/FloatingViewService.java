@@ -99,7 +99,7 @@ public class FloatingViewService extends Service{
 
     /**
      * Builds the overlay window, wires touch handling and restores the saved count. Any exception
-     * ends setup early and is only logged.
+     * ends setup early; it is logged and the service stops itself.
      */
     private void init(){
         try{
@@ -213,6 +213,7 @@ public class FloatingViewService extends Service{
             setLocalVariable();
         }catch (Exception e){
             Log.e("ServiceErro",e.getMessage());
+            stopSelf();
         }
 
     }
@@ -221,11 +222,15 @@ public class FloatingViewService extends Service{
     public void onDestroy() {
         super.onDestroy();
 
-        if (mFloatingView != null) {
+        // A view that setup could not add to the window has no parent and nothing to remove.
+        if (mFloatingView != null && mFloatingView.getParent() != null) {
             mWindowManager.removeView(mFloatingView);
         }
         // The label text is saved as the count, the same string form setLocalVariable parses back.
-        preferenceClass.write("tasbeeh_count",txt_count.getText().toString());
+        if (txt_count != null)
+            preferenceClass.write("tasbeeh_count",txt_count.getText().toString());
+        if (mp != null)
+            mp.release();
     }
 
     @Override

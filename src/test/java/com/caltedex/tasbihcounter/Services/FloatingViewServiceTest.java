@@ -38,6 +38,7 @@ public class FloatingViewServiceTest {
     private SharedPreferences prefs;
     private ServiceController<FloatingViewService> controller;
     private FloatingViewService service;
+    private ShadowWindowManagerImpl windowManager;
     private View overlay;
 
     @Before
@@ -47,7 +48,7 @@ public class FloatingViewServiceTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), FloatingViewService.class).setAction("com.caltedex.tasbihcounter.action.start");
         controller = Robolectric.buildService(FloatingViewService.class, start).create().startCommand(0, 1);
         service = controller.get();
-        ShadowWindowManagerImpl windowManager = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        windowManager = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
         overlay = windowManager.getViews().get(0);
     }
 
@@ -86,6 +87,7 @@ public class FloatingViewServiceTest {
         assertEquals(100, shadowOf((Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals("8", tap());
         controller.destroy();
+        assertTrue(windowManager.getViews().isEmpty());
         assertEquals("8", prefs.getString("tasbeeh_count", null));
     }
 
