@@ -77,6 +77,13 @@ public class QuickCounter extends AppCompatActivity implements BasicInterface{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mp != null)
+			mp.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public  void onClick(View v) {
 		switch (v.getId()) {
 		
