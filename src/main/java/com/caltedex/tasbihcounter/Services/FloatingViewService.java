@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.caltedex.tasbihcounter.MainActivity;
 import com.caltedex.tasbihcounter.R;
 import com.caltedex.tasbihcounter.SettingActivity;
+import com.caltedex.tasbihcounter.Utility.Constants;
 import com.caltedex.tasbihcounter.Utility.PreferenceClass;
 
 /**
@@ -184,7 +185,7 @@ public class FloatingViewService extends Service{
                                     if (isVibrate) {
                                         // createOneShot needs API 26; both branches vibrate for
                                         // 100 ms, the newer one at amplitude 10 out of 255.
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(100, 10));
                                         } else {
                                             ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100);
@@ -285,11 +286,11 @@ public class FloatingViewService extends Service{
                 pendingIntent_on_off_service,
                 pendingIntent_reset_service,
                 pendingIntent_stop_activity).build();
-        // Same id 1118 as startForeground, so both calls refer to one notification.
+        // Same id as startForeground, so both calls refer to one notification.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
-            getManager().notify(1118, notification);
+            getManager().notify(Constants.NOTIFICATION_ID, notification);
         }
-        startForeground(1118,notification);
+        startForeground(Constants.NOTIFICATION_ID,notification);
     }
 
     /**

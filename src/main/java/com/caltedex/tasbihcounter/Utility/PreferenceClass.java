@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static accessors over one SharedPreferences file named after the package, opened in private mode
- * (0).
+ * Static accessors over one SharedPreferences file named after the package, opened in private mode.
  */
 public class PreferenceClass {
     public static PreferenceClass instance;
@@ -30,7 +29,7 @@ public class PreferenceClass {
     public static PreferenceClass getInstance(Context context) {
         if (instance == null) {
             instance = new PreferenceClass();
-            mSharedPref = context.getSharedPreferences(context.getPackageName(), 0);
+            mSharedPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         }
         return instance;
     }
