@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.AdView;
 import com.caltedex.tasbihcounter.Interfaces.BasicInterface;
 import com.caltedex.tasbihcounter.Utility.AdMob;
 import com.caltedex.tasbihcounter.Utility.PreferenceClass;
@@ -48,11 +47,11 @@ public class QuickCounter extends AppCompatActivity implements BasicInterface{
 
 	@Override
 	public void initializeObject() {
-		btn_reset 	= (ImageButton) findViewById(R.id.btn_reset);
-		btn_counter = (ImageButton) findViewById(R.id.btn_counter);
-		btn_menu 	= (ImageButton) findViewById(R.id.btn_menu);
-		txt_count	= (TextView) 	findViewById(R.id.txt_counter);
-		rl_click	= (RelativeLayout) findViewById(R.id.relativeLayout);
+		btn_reset 	= findViewById(R.id.btn_reset);
+		btn_counter = findViewById(R.id.btn_counter);
+		btn_menu 	= findViewById(R.id.btn_menu);
+		txt_count	= findViewById(R.id.txt_counter);
+		rl_click	= findViewById(R.id.relativeLayout);
 		fonttype	= Typeface.createFromAsset(getAssets(), "Fonts/digital-7.ttf");
 		txt_count.setTypeface(fonttype);
 
@@ -65,7 +64,7 @@ public class QuickCounter extends AppCompatActivity implements BasicInterface{
 
 		preferenceClass = PreferenceClass.getInstance(this);
 		adMob = AdMob.getInstance(this);
-		adMob.bannerAd((AdView) findViewById(R.id.adView), false);
+		adMob.bannerAd(findViewById(R.id.adView), false);
 	}
 	
 	@Override

@@ -52,11 +52,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void init() {
         setTitle("Settings");
         instance = PreferenceClass.getInstance(this);
-        aSwitchSound = (SwitchCompat) findViewById(R.id.switch_sound);
-        aSwitchViberation = (SwitchCompat) findViewById(R.id.switch_viberation);
-        aSwitchNotification = (SwitchCompat) findViewById(R.id.switch_notification);
-        textView = (TextView) findViewById(R.id.tv_setting_max);
-        btn_install = (Button) findViewById(R.id.btn_install);
+        aSwitchSound = findViewById(R.id.switch_sound);
+        aSwitchViberation = findViewById(R.id.switch_viberation);
+        aSwitchNotification = findViewById(R.id.switch_notification);
+        textView = findViewById(R.id.tv_setting_max);
+        btn_install = findViewById(R.id.btn_install);
 
         aSwitchSound.setOnCheckedChangeListener(this);
         aSwitchViberation.setOnCheckedChangeListener(this);
@@ -84,9 +84,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.custom_dialoge);
         dialog.setCancelable(true);
-        Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-        Button btn_set = (Button) dialog.findViewById(R.id.btn_set);
-        final EditText np = (EditText) dialog.findViewById(R.id.et_maxNo);
+        Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+        Button btn_set = dialog.findViewById(R.id.btn_set);
+        final EditText np = dialog.findViewById(R.id.et_maxNo);
         np.setTypeface(fonttype);
         np.setBackgroundColor(getResources().getColor(R.color.colorWhite));
 
@@ -105,7 +105,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     // out-of-range number. In both cases the dialog stays open.
                     int count = Integer.parseInt(np.getText().toString());
                     if (count > 0 && count<=10000) {
-                        instance.write("max_count", Integer.valueOf(count));
+                        instance.write("max_count", count);
                         textView.setText("" + count);
                         dialog.dismiss();
                     } else {
