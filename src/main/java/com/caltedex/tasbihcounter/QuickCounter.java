@@ -95,8 +95,7 @@ public class QuickCounter extends AppCompatActivity implements BasicInterface{
 					mp.start();
 				}
 				if(IS_VIBRATE) {
-					boolean has_oreo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
-					if(has_oreo){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 						((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(100, 10));
 					}else
 						((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100);

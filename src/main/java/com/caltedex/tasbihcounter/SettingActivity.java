@@ -172,7 +172,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 Intent intent = new Intent(SettingActivity.this, FloatingViewService.class);
                 intent.setAction("com.caltedex.tasbihcounter.action.start");
                 startService(intent);
-                instance.write("is_notification", isChecked.booleanValue());
+                instance.write("is_notification", isChecked);
             }
         } else if (isMyServiceRunning(FloatingViewService.class) && !isChecked) {
             Intent intent = new Intent(SettingActivity.this, FloatingViewService.class);
@@ -180,7 +180,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             // on the action string.
             intent.setAction("com.caltedex.tasbihcounter.action.stop");
             startService(intent);
-            instance.write("is_notification", isChecked.booleanValue());
+            instance.write("is_notification", isChecked);
         }
     }
 

@@ -73,7 +73,7 @@ public class FloatingViewService extends Service{
                 // This action toggles: a hidden overlay is shown, and a visible one becomes
                 // INVISIBLE, which keeps its window and position.
                 case "com.caltedex.tasbihcounter.action.off":
-                    if (!(mFloatingView.getVisibility() == View.VISIBLE) ){
+                    if (mFloatingView.getVisibility() != View.VISIBLE){
                         mFloatingView.setVisibility(View.VISIBLE);
                     }else {
                         mFloatingView.setVisibility(View.INVISIBLE);
@@ -178,10 +178,10 @@ public class FloatingViewService extends Service{
                                 // Increment first, then undo if over MAX: the count never exceeds
                                 // MAX, and a tap at MAX brings no sound, vibration or label
                                 // change.
-                                FloatingViewService.this.COUNT++;
-                                if (FloatingViewService.this.COUNT <= MAX) {
+                                COUNT++;
+                                if (COUNT <= MAX) {
                                     if (isSound)
-                                        FloatingViewService.this.mp.start();
+                                        mp.start();
                                     if (isVibrate) {
                                         // createOneShot needs API 26; both branches vibrate for
                                         // 100 ms, the newer one at amplitude 10 out of 255.
@@ -191,9 +191,9 @@ public class FloatingViewService extends Service{
                                             ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(100);
                                         }
                                     }
-                                    FloatingViewService.this.txt_count.setText("" + FloatingViewService.this.COUNT);
+                                    txt_count.setText("" + COUNT);
                                 } else {
-                                    FloatingViewService.this.COUNT--;
+                                    COUNT--;
                                 }
                             }
                             return true;
