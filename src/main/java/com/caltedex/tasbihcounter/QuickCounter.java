@@ -27,7 +27,7 @@ import com.caltedex.tasbihcounter.Utility.PreferenceClass;
  */
 public class QuickCounter extends AppCompatActivity implements BasicInterface{
 
-	private ImageButton btn_reset, btn_counter, btn_menu;
+	private ImageButton btn_reset, btn_settings, btn_menu;
 	private TextView txt_count;
 	private RelativeLayout rl_click;
 	private Typeface fonttype;
@@ -48,7 +48,7 @@ public class QuickCounter extends AppCompatActivity implements BasicInterface{
 	@Override
 	public void initializeObject() {
 		btn_reset 	= findViewById(R.id.btn_reset);
-		btn_counter = findViewById(R.id.btn_counter);
+		btn_settings = findViewById(R.id.btn_counter);
 		btn_menu 	= findViewById(R.id.btn_menu);
 		txt_count	= findViewById(R.id.txt_counter);
 		rl_click	= findViewById(R.id.relativeLayout);
@@ -59,7 +59,7 @@ public class QuickCounter extends AppCompatActivity implements BasicInterface{
 
 		rl_click.setOnClickListener(this);
 		btn_menu.setOnClickListener(this);
-		btn_counter.setOnClickListener(this);
+		btn_settings.setOnClickListener(this);
 		btn_reset.setOnClickListener(this);
 
 		preferenceClass = PreferenceClass.getInstance(this);
@@ -109,7 +109,7 @@ public class QuickCounter extends AppCompatActivity implements BasicInterface{
 			break;
 		case R.id.btn_menu:
 			// Hides only when both buttons are visible; any other state shows them.
-			if(btn_reset.getVisibility() == View.VISIBLE && btn_counter.getVisibility() == View.VISIBLE)
+			if(btn_reset.getVisibility() == View.VISIBLE && btn_settings.getVisibility() == View.VISIBLE)
 				hideButtons();
 			else
 				viewButtons();
@@ -133,34 +133,34 @@ public class QuickCounter extends AppCompatActivity implements BasicInterface{
 	}
 
 	private void viewButtons(){
-		ObjectAnimator anim2 = ObjectAnimator.ofFloat(btn_reset, "translationX", 0, -100);
-		anim2.setDuration(500);
-		ObjectAnimator anim3 = ObjectAnimator.ofFloat(btn_counter, "translationX", 0, -200);
-		anim3.setDuration(800);
+		ObjectAnimator resetAnim = ObjectAnimator.ofFloat(btn_reset, "translationX", 0, -100);
+		resetAnim.setDuration(500);
+		ObjectAnimator settingsAnim = ObjectAnimator.ofFloat(btn_settings, "translationX", 0, -200);
+		settingsAnim.setDuration(800);
 
 		AnimatorSet animatorSet = new AnimatorSet();
 
-		animatorSet.play(anim2).with(anim3);
+		animatorSet.play(resetAnim).with(settingsAnim);
 		btn_reset.setVisibility(View.VISIBLE);
-		btn_counter.setVisibility(View.VISIBLE);
+		btn_settings.setVisibility(View.VISIBLE);
 		animatorSet.start();
 	}
 
 	private void hideButtons(){
-		ObjectAnimator anim2 = ObjectAnimator.ofFloat(btn_reset, "translationX", -100, 0);
-		anim2.setDuration(500);
-		ObjectAnimator anim3 = ObjectAnimator.ofFloat(btn_counter, "translationX", -200, 0);
-		anim3.setDuration(500);
+		ObjectAnimator resetAnim = ObjectAnimator.ofFloat(btn_reset, "translationX", -100, 0);
+		resetAnim.setDuration(500);
+		ObjectAnimator settingsAnim = ObjectAnimator.ofFloat(btn_settings, "translationX", -200, 0);
+		settingsAnim.setDuration(500);
 		AnimatorSet animatorSet = new AnimatorSet();
 
-		animatorSet.play(anim2).with(anim3);
+		animatorSet.play(resetAnim).with(settingsAnim);
 
 		// The buttons become GONE after 300 ms, before the 500 ms slide back ends.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				btn_reset.setVisibility(View.GONE);
-				btn_counter.setVisibility(View.GONE);
+				btn_settings.setVisibility(View.GONE);
 			}
 		},300);
 			animatorSet.start();
