@@ -32,8 +32,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private SwitchCompat aSwitchViberation;
     private SwitchCompat aSwitchSound;
     private SwitchCompat aSwitchNotification;
-    private PreferenceClass instance;
-    private TextView textView;
+    private PreferenceClass preferenceClass;
+    private TextView tv_setting_max;
     private Typeface fonttype;
     private Button btn_install;
     private AdMob adMob;
@@ -51,17 +51,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     private void init() {
         setTitle("Settings");
-        instance = PreferenceClass.getInstance(this);
+        preferenceClass = PreferenceClass.getInstance(this);
         aSwitchSound = findViewById(R.id.switch_sound);
         aSwitchViberation = findViewById(R.id.switch_viberation);
         aSwitchNotification = findViewById(R.id.switch_notification);
-        textView = findViewById(R.id.tv_setting_max);
+        tv_setting_max = findViewById(R.id.tv_setting_max);
         btn_install = findViewById(R.id.btn_install);
 
         aSwitchSound.setOnCheckedChangeListener(this);
         aSwitchViberation.setOnCheckedChangeListener(this);
         aSwitchNotification.setOnCheckedChangeListener(this);
-        textView.setOnClickListener(this);
+        tv_setting_max.setOnClickListener(this);
         btn_install.setOnClickListener(this);
 
         fonttype = Typeface.createFromAsset(getAssets(), "Fonts/digital-7.ttf");
@@ -74,10 +74,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * QuickCounter.
      */
     private void setValues() {
-        aSwitchSound.setChecked(instance.read("is_sound", true));
-        aSwitchViberation.setChecked(instance.read("is_viberate", true));
+        aSwitchSound.setChecked(preferenceClass.read("is_sound", true));
+        aSwitchViberation.setChecked(preferenceClass.read("is_viberate", true));
         aSwitchNotification.setChecked(isMyServiceRunning(FloatingViewService.class));
-        textView.setText("" + instance.read("max_count", 100));
+        tv_setting_max.setText("" + preferenceClass.read("max_count", 100));
     }
 
     private void alert() {
@@ -86,9 +86,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         dialog.setCancelable(true);
         Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
         Button btn_set = dialog.findViewById(R.id.btn_set);
-        final EditText np = dialog.findViewById(R.id.et_maxNo);
-        np.setTypeface(fonttype);
-        np.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+        final EditText et_maxNo = dialog.findViewById(R.id.et_maxNo);
+        et_maxNo.setTypeface(fonttype);
+        et_maxNo.setBackgroundColor(getResources().getColor(R.color.colorWhite));
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,10 +103,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     // Empty or non-numeric input throws here and gets the same toast as an
                     // out-of-range number. In both cases the dialog stays open.
-                    int count = Integer.parseInt(np.getText().toString());
+                    int count = Integer.parseInt(et_maxNo.getText().toString());
                     if (count > 0 && count<=10000) {
-                        instance.write("max_count", count);
-                        textView.setText("" + count);
+                        preferenceClass.write("max_count", count);
+                        tv_setting_max.setText("" + count);
                         dialog.dismiss();
                     } else {
                         Toast.makeText(SettingActivity.this, "Enter number from 1 to 10000", Toast.LENGTH_SHORT).show();
@@ -144,11 +144,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.switch_sound:
-                instance.write("is_sound", isChecked);
+                preferenceClass.write("is_sound", isChecked);
                 break;
 
             case R.id.switch_viberation:
-                instance.write("is_viberate", isChecked);
+                preferenceClass.write("is_viberate", isChecked);
                 break;
 
             // Writes no preference itself; showNotification stores "is_notification" only once a
@@ -172,7 +172,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 Intent intent = new Intent(SettingActivity.this, FloatingViewService.class);
                 intent.setAction("com.caltedex.tasbihcounter.action.start");
                 startService(intent);
-                instance.write("is_notification", isChecked);
+                preferenceClass.write("is_notification", isChecked);
             }
         } else if (isMyServiceRunning(FloatingViewService.class) && !isChecked) {
             Intent intent = new Intent(SettingActivity.this, FloatingViewService.class);
@@ -180,7 +180,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             // on the action string.
             intent.setAction("com.caltedex.tasbihcounter.action.stop");
             startService(intent);
-            instance.write("is_notification", isChecked);
+            preferenceClass.write("is_notification", isChecked);
         }
     }
 
@@ -216,7 +216,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 Intent intent = new Intent(SettingActivity.this, FloatingViewService.class);
                 intent.setAction("com.caltedex.tasbihcounter.action.start");
                 startService(intent);
-                instance.write("is_notification", true);
+                preferenceClass.write("is_notification", true);
             } else { //Permission is not available
                 // Unchecking fires onCheckedChanged(false). The service is not running, so
                 // showNotification does nothing.
